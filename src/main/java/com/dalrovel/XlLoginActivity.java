@@ -148,6 +148,29 @@ public class XlLoginActivity extends Activity
 				LoginAccount();
 			}
 		});	
+		
+		Button fastin_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_FastinBtn"));
+		
+		fastin_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) 
+			{				
+				FastinAccount();
+			}
+		});	
+		
+		Button create_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_CreateBtn"));
+		
+		create_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) 
+			{				
+				StartCreateActivity();
+			}
+		});	
+		
+		m_pkFBLoginButton = (LoginButton) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_fb_login"));
+		m_pkFBLoginButton.setSessionStatusCallback(new FBSessingCallback());
 	}
 	
 	public void LoginAccount()

@@ -46,6 +46,8 @@ public class JPartyTrack {
 		 
 		 
 		 Track.start(m_kContext,m_nAppID,m_kApiKey);
+		 
+		 m_kWorkThread.queueWork(new GetAdvertisingIdInfo(m_kContext,this));
 	 }
 	  
 	 public void close()
