@@ -107,6 +107,7 @@ public class XlCreateActivity extends Activity
 			public void onCompleted(String _Result)
 			{
 				boolean bResult = false;
+				mStatus = "-1";
 
 				if(_Result.length() != 0)
 				{

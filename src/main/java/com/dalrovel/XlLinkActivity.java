@@ -160,6 +160,7 @@ public class XlLinkActivity extends Activity
 			public void onCompleted(String _Result) 
 			{	
 				boolean bResult = false;
+				mStatus = "-1";
 				
 				Log.i(TAG,_Result);
 				if(_Result.length()!=0)

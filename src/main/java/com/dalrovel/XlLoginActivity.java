@@ -195,6 +195,7 @@ public class XlLoginActivity extends Activity
 			public void onCompleted(String _Result) 
 			{	
 				boolean bResult = false;
+				mStatus = "-1";
 				
 				if(_Result.length()!=0)
 		        {
@@ -295,6 +296,7 @@ public class XlLoginActivity extends Activity
 				public void onCompleted(String _Result) 
 				{		
 					boolean bResult = false;
+					mStatus = "-1";
 					
 					if(_Result.length()!=0)
 			        {

@@ -139,11 +139,6 @@ public class AccountTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.stop(); // no server: the request fails
-        enter(login, "x_LoginBtn", "player0001", "secret001", null);
-        assertEquals(login.getString(R.string.x_rescode_err_10001), answer());
-        assertEquals(null, shadowOf(login).peekNextStartedActivity());
-
         notice.start();
         XlAccountAPI.m_Inst.m_kServerUrl = "http://localhost:" + notice.getAddress().getPort() + "/";
         enter(login, "x_LoginBtn", "player0001", "secret001", null);
@@ -152,6 +147,11 @@ public class AccountTest {
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/update", opened.getDataString());
+
+        // no server now: the request fails, and the old notice is not shown again
+        enter(login, "x_LoginBtn", "player0001", "secret001", null);
+        assertEquals(login.getString(R.string.x_rescode_err_10001), answer());
+        assertEquals(null, shadowOf(login).peekNextStartedActivity());
         assertFalse(login.isFinishing());
     }
 

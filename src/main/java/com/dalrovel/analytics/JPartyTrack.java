@@ -235,7 +235,7 @@ public class JPartyTrack {
 		 
 		 mThis.logEvent(event_name);
 		 
-		 Track.setCustomEventParameter("level_value",_kLV);
+		 mThis.m_kWorkThread.queueWork(() -> Track.setCustomEventParameter("level_value",_kLV));
 		 mThis.logEvent(30511);
 	 }
 	 

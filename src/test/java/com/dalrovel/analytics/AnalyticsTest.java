@@ -68,13 +68,12 @@ public class AnalyticsTest {
         JPartyTrack.PARTYEventCompletedRegistration("mail");
         JPartyTrack.PARTYEventCompletedTutorial("1");
         waitFor(() -> logs("PartyTrack").contains("event Tutorial_finish [WorkThread]"));
-        assertTrue(logs("PartyTrack").contains("setCustomEventParameter level_value=12"));
         StringBuilder onWorkThread = new StringBuilder();
         for (String call : logs("PartyTrack").split("\n")) {
             if (call.endsWith(" [WorkThread]")) onWorkThread.append(call.replace(" [WorkThread]", "; "));
         }
         // first the advertising id, none without Google Play services, and Track started again
-        assertEquals("setDebugMode false; setGooglePlayAdvertisingId null false; start 0; event levelup_12; event 30511; "
+        assertEquals("setDebugMode false; setGooglePlayAdvertisingId null false; start 0; event levelup_12; setCustomEventParameter level_value=12; event 30511; "
                 + "payment gem_100 120.0 JPY x1; event character_make_success; event Tutorial_finish; ", onWorkThread.toString());
     }
 
