@@ -64,7 +64,7 @@ public class XlCreateActivity extends Activity
 
 	EditText GetEdit(String _kName)
 	{
-		return (EditText) mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", _kName));
+		return mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", _kName));
 	}
 
 	void ShowMessage(String _kMsgName)

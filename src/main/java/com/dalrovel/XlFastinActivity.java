@@ -20,7 +20,7 @@ public class XlFastinActivity extends Activity
 
 		XlUtil.configRequestedOrientation(this);
 
-		TextView nowID = (TextView) mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_fastin_id"));
+		TextView nowID = mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_fastin_id"));
 		nowID.setText(XlAccountAPI.m_Inst.GetUserID());
 
 		mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_StartBtn")).setOnClickListener(new View.OnClickListener() {

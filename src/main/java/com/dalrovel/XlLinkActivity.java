@@ -44,16 +44,16 @@ public class XlLinkActivity extends Activity
         
         mThisActivity = this;
         
-        TextView nowID = (TextView) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_link_id"));							
+        TextView nowID = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_link_id"));							
 		nowID.setText(XlAccountAPI.m_Inst.GetUserID());
         
-		accountEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
+		accountEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
 		accountEdit.setFilters(XlUtil.GetAccountInputFilter());
 		
-        passwordEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
+        passwordEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
         passwordEdit.setFilters(XlUtil.GetPasswordInputFilter());
         
-        password_ConfirmEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password_confirm"));
+        password_ConfirmEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password_confirm"));
         password_ConfirmEdit.setFilters(XlUtil.GetPasswordInputFilter());
         
         ClickListener();
@@ -79,7 +79,7 @@ public class XlLinkActivity extends Activity
 	
 	void ClickListener()
 	{							
-		Button link_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_LinkBtn"));
+		Button link_btn = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_LinkBtn"));
 		
 		link_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -91,10 +91,10 @@ public class XlLinkActivity extends Activity
 	}
 	public void LinkAccount()
 	{
-		EditText accountEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
+		EditText accountEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
         mLinkAccount = accountEdit.getText().toString();
                 
-        EditText passwordEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
+        EditText passwordEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
         mLinkPassword = passwordEdit.getText().toString();
         
         // Account and password must both be 8 to 16 characters long

@@ -110,10 +110,10 @@ public class XlLoginActivity extends Activity
 		int accountEditID = getResources().getIdentifier("x_username", "id", getPackageName());
         int passwordEditID = getResources().getIdentifier("x_password", "id", getPackageName());
         
-		EditText accountEdit = (EditText) findViewById(accountEditID);
+		EditText accountEdit = findViewById(accountEditID);
 		accountEdit.setFilters(XlUtil.GetAccountInputFilter());
 		
-        EditText passwordEdit = (EditText) findViewById(passwordEditID);
+        EditText passwordEdit = findViewById(passwordEditID);
         passwordEdit.setFilters(XlUtil.GetPasswordInputFilter());
     
         ClickListener();
@@ -139,7 +139,7 @@ public class XlLoginActivity extends Activity
 	
 	void ClickListener()
 	{							
-		Button login_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_LoginBtn"));
+		Button login_btn = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_LoginBtn"));
 		
 		login_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -149,7 +149,7 @@ public class XlLoginActivity extends Activity
 			}
 		});	
 		
-		Button fastin_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_FastinBtn"));
+		Button fastin_btn = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_FastinBtn"));
 		
 		fastin_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -159,7 +159,7 @@ public class XlLoginActivity extends Activity
 			}
 		});	
 		
-		Button create_btn = (Button) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_CreateBtn"));
+		Button create_btn = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_CreateBtn"));
 		
 		create_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -169,16 +169,16 @@ public class XlLoginActivity extends Activity
 			}
 		});	
 		
-		m_pkFBLoginButton = (LoginButton) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_fb_login"));
+		m_pkFBLoginButton = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_fb_login"));
 		m_pkFBLoginButton.setSessionStatusCallback(new FBSessingCallback());
 	}
 	
 	public void LoginAccount()
 	{
-		EditText accountEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
+		EditText accountEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_username"));
         mLoginAccount = accountEdit.getText().toString();
                 
-        EditText passwordEdit = (EditText) mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
+        EditText passwordEdit = mView.findViewById(XlUtil.GetResourseIdByName(mThisActivity.getPackageName(), "id", "x_password"));
         mLoginPassword = passwordEdit.getText().toString();
         
 		Map<String, String> kArgments = new HashMap<String, String>();

@@ -19,7 +19,7 @@ public class XlLoginedActivity extends Activity
 
 		XlUtil.configRequestedOrientation(this);
 
-		TextView name = (TextView) mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_logined_name"));
+		TextView name = mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_logined_name"));
 		name.setText(XlAccountAPI.m_Inst.GetUserDisplayName() + " (" + XlAccountAPI.m_Inst.GetUserID() + ")");
 
 		mView.findViewById(XlUtil.GetResourseIdByName(getPackageName(), "id", "x_StartBtn")).setOnClickListener(new View.OnClickListener() {
