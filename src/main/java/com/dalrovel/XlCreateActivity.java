@@ -148,6 +148,6 @@ public class XlCreateActivity extends Activity
 			}
 		});
 
-		task.execute(new String[]{ XlAccountAPI.MakeURL(5, kArgments) });
+		task.execute(XlAccountAPI.MakeURL(5, kArgments));
 	}
 }

@@ -226,7 +226,7 @@ public class XlLinkActivity extends Activity
 			}
 		});
 		
-		task.execute(new String[]{Url});
+		task.execute(Url);
 	}
 	
 	public void StartLoginedActivity()

@@ -277,7 +277,7 @@ public class XlLoginActivity extends Activity
 			}
 		});	
 		
-		task.execute(new String[]{Url});
+		task.execute(Url);
 	}
 	
 	public void FastinAccount()
@@ -351,7 +351,7 @@ public class XlLoginActivity extends Activity
 				}
 			});
 			
-		    task.execute(new String[]{Url});
+		    task.execute(Url);
 			
 		}
 		catch (Exception e) 
@@ -431,7 +431,7 @@ public class XlLoginActivity extends Activity
 			}
 		});
 		
-		task.execute(new String[]{Url});
+		task.execute(Url);
 	}
 	
 	public void StartCreateActivity()
