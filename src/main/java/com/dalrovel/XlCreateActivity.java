@@ -138,7 +138,7 @@ public class XlCreateActivity extends Activity
 				if(bResult)
 				{
 					XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 				else

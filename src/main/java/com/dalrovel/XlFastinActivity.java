@@ -28,7 +28,7 @@ public class XlFastinActivity extends Activity
 			public void onClick(View v)
 			{
 				XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -66,7 +66,7 @@ public class XlFastinActivity extends Activity
 		super.onActivityResult(_nRequestCode, _nResultCode, _kData);
 		if(_nRequestCode == 6003 && _nResultCode == RESULT_OK)
 		{
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -195,7 +195,7 @@ public class XlLinkActivity extends Activity
 							public void onClick(DialogInterface dialog, int id) 
 						    {
 								XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 						    }
 						}).show();
@@ -234,7 +234,7 @@ public class XlLinkActivity extends Activity
 		Intent intent = new Intent(getApplicationContext(), XlLoginedActivity.class);
 		startActivityForResult(intent,6006);
 		
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
     }
 }

@@ -236,7 +236,7 @@ public class XlLoginActivity extends Activity
 				if(bResult)
 				{
 					XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 				else
@@ -467,7 +467,7 @@ public class XlLoginActivity extends Activity
 			}
 			break;	
 		// Facebook authorization result
-		case 64206:
+		case Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE:
 			if(_nResultCode == RESULT_OK)
 			{
 				Session sSession = Session.getActiveSession();

@@ -27,7 +27,7 @@ public class XlLoginedActivity extends Activity
 			public void onClick(View v)
 			{
 				XlAccountAPI.m_Inst.notifyOnLoginProcessListener(0);
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
