@@ -115,7 +115,7 @@ public class IAPHandler {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
-			};
+			}
         }
         mInventoryList.clear();
 	}

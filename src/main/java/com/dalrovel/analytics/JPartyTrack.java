@@ -19,7 +19,7 @@ public class JPartyTrack {
 	private JWorkThread				m_kWorkThread;
 	
 	private int						m_nAppID 	= 0;
-	private String	 				m_kApiKey 	= null;;
+	private String	 				m_kApiKey 	= null;
 	
 	private Context 				m_kContext  = null;
 
@@ -32,7 +32,7 @@ public class JPartyTrack {
 	 
 	 public JPartyTrack(Context _kContext,int _nAppId,String _kApiKey)
 	 {
-		 m_kWorkThread = new JWorkThread();;
+		 m_kWorkThread = new JWorkThread();
 		 
 		 mThis = this;
 		 m_kContext = _kContext;
@@ -150,9 +150,8 @@ public class JPartyTrack {
 	  
 	 public void OnGooglePlayAdvertisingId(GetAdvertisingIdInfo _kRunnable)
 	 {
-		 GetAdvertisingIdInfo kRunable = _kRunnable;
 		 Track.setDebugMode(false);
-		 Track.setGooglePlayAdvertisingId(kRunable.GetAdvertisingId(),kRunable.GetIsLimitAdTrackingEnabled());
+		 Track.setGooglePlayAdvertisingId(_kRunnable.GetAdvertisingId(),_kRunnable.GetIsLimitAdTrackingEnabled());
 		 Track.start(m_kContext,m_nAppID,m_kApiKey);
 	 }
 	 
@@ -224,16 +223,12 @@ public class JPartyTrack {
 	 
 	 public static void PARTYEventCompletedRegistration(String _kRegType)
 	 {
-		 String event_name = "character_make_success";
-		 mThis.logEvent(event_name);
+		 mThis.logEvent("character_make_success");
 	 }
 	   
 	 public static void PARTYEventAchievedLevel(String _kLV)
 	 {
-		 String event_name  = "levelup_";
-		 event_name = event_name + _kLV;
-		 
-		 mThis.logEvent(event_name);
+		 mThis.logEvent("levelup_" + _kLV);
 		 
 		 mThis.m_kWorkThread.queueWork(() -> Track.setCustomEventParameter("level_value",_kLV));
 		 mThis.logEvent(30511);
@@ -241,8 +236,7 @@ public class JPartyTrack {
 	 
 	 public static void PARTYEventCompletedTutorial(String _kTutoID)
 	 {
-		 String event_name  = "Tutorial_finish";
-		 mThis.logEvent(event_name);
+		 mThis.logEvent("Tutorial_finish");
 	 }
 	   
 	 public static void PARTYEventPayment(int _nPrice,String _kData)

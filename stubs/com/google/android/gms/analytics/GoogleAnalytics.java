@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics v3: only its logger's level.
+// Stand-in for Google Analytics v4: only its logger's level.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
