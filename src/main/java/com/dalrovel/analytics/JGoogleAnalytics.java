@@ -80,9 +80,9 @@ public class JGoogleAnalytics {
 		mThis.logEvent("Battle_damage", Action, Lable , null);
 	}
 	
-	public void logEvent(String _kCategory, String _kAction, String _kLable, Long i)
+	public void logEvent(String _kCategory, String _kAction, String _kLable, Long _nValue)
 	{
-		m_kEasyTracker.send(MapBuilder.createEvent(_kCategory, _kAction, _kLable, i).build());   
+		m_kEasyTracker.send(MapBuilder.createEvent(_kCategory, _kAction, _kLable, _nValue).build());   
 	}
 	
 	public void logException(String _kExceptionDescription, Boolean _bFatal)
